@@ -88,9 +88,9 @@ public class AdManager {
 
     AdConfig adConfig = GameAd.getInstance(context).getAdConfig();
 
-    interstitialEnabled = adConfig.fullAdCtrl.enabled;
-    rewardedEnabled = adConfig.bannerCtrl.enabled;
-    bannerEnabled = adConfig.videoCtrl.enabled;
+    interstitialEnabled = adConfig.fullAdCtrl.admobEnabled;
+    rewardedEnabled = adConfig.bannerCtrl.admobEnabled;
+    bannerEnabled = adConfig.videoCtrl.admobEnabled;
 
     // //////////////// 广告槽初始化
     ArrayList<InterstitialSlot> fullSlots = new ArrayList<>();
