@@ -3,6 +3,9 @@ package com.norletro.cookie.free;
 import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
+import com.google.gson.Gson;
+import com.norletro.ads.AdConfig;
+import com.norletro.ads.AdManager;
 import com.norletro.ads.GameAd;
 import com.norletro.ads.RemoteConfig;
 
@@ -41,6 +44,17 @@ public final class Launch {
                 }
             }
         }
+    }
+
+    /** Gives the launched app's GameAd this ad_config in place of the shipped one, before any ad loads. */
+    public static void useAdConfig(MainActivity activity, String json) throws ReflectiveOperationException {
+        GameAd gameAd = GameAd.getInstance(activity);
+        Field adConfig = GameAd.class.getDeclaredField("adConfig");
+        adConfig.setAccessible(true);
+        adConfig.set(gameAd, new Gson().fromJson(json, AdConfig.class));
+        Field adProvider = GameAd.class.getDeclaredField("adProvider");
+        adProvider.setAccessible(true);
+        adProvider.set(gameAd, new AdManager(activity));
     }
 
     public static void runLooper(long seconds) {
