@@ -9,12 +9,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: launches MainActivity, then makes the Unity game's calls given in -Dcalls
- * (name or name:argument, comma-separated), printing what each gave.
+ * (name, or name:argument:..., comma-separated), printing what each gave.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -27,10 +28,12 @@ public class Start {
             if (call.isEmpty()) {
                 continue;
             }
-            String[] parts = call.split(":", 2);
-            Method method = parts.length == 1 ? MainActivity.class.getMethod(parts[0])
-                    : MainActivity.class.getMethod(parts[0], String.class);
-            Object result = parts.length == 1 ? method.invoke(activity) : method.invoke(activity, parts[1]);
+            String[] parts = call.split(":");
+            Object[] arguments = Arrays.copyOfRange(parts, 1, parts.length);
+            Class<?>[] types = new Class<?>[arguments.length];
+            Arrays.fill(types, String.class);
+            Method method = MainActivity.class.getMethod(parts[0], types);
+            Object result = method.invoke(activity, arguments);
             System.out.println("> " + call + (method.getReturnType() == void.class ? "" : " returned " + result));
             settle(activity);
         }
