@@ -135,6 +135,8 @@ public class AdManager {
    * 定时检查
    */
   private void reloadBanner() {
+    // The banner taken by getBannerView stops counting as buffered once its reload is due.
+    bannerState.showCount--;
     loadBanner();
   }
 
@@ -215,8 +217,8 @@ public class AdManager {
       bannerState.loadedCount = 0;//超过间隔时间，重置已存在的数量
     }
 
-    // enabled means a request is in flight and showCount counts loaded, unshown ads, so at most
-    // one banner is requested or buffered at a time.
+    // enabled means a request is in flight and showCount counts loaded banners not yet due for
+    // reload, so at most one banner is requested or buffered at a time.
     if (!bannerState.enabled && bannerState.showCount < 1) {//当前未请求广告且未准备就绪
       for (int i = bannerState.loadedCount; i < bannerSlots.size(); i++) {
         BannerSlot bannerSlot = bannerSlots.get(i);

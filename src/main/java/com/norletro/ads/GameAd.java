@@ -21,6 +21,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.Iterator;
 import java.util.List;
@@ -48,7 +49,7 @@ public class GameAd {
     private RemoteConfig remoteConfig;
     private SharedPreferences prefs;
 
-    // 已 resume 且尚未 stop 的 Activity 数量，用于判断是否处于前台
+    // 已 start 且尚未 stop 的 Activity 数量，用于判断是否处于前台
     private int resumedActivityCount;
 
     /**
@@ -123,14 +124,11 @@ public class GameAd {
 
                 @Override
                 public void onActivityStarted(Activity activity) {
+                    GameAd.this.resumedActivityCount += 1;
                 }
 
                 @Override
                 public void onActivityResumed(Activity activity) {
-                    // Incremented on resume but decremented on stop, so the count can differ from
-                    // the number of visible Activities when pause and stop are not paired with
-                    // resume.
-                    GameAd.this.resumedActivityCount += 1;
                 }
 
                 @Override
@@ -206,9 +204,13 @@ public class GameAd {
 
                 remoteConfig = RemoteConfig.instance(context);
                 String jsonStr = remoteConfig.getString("ad_config");
-                adConfig = new Gson().fromJson(jsonStr, AdConfig.class);
-                // Gson returns null for an empty string, so a missing ad_config falls back to
-                // defaults.
+                try {
+                    adConfig = new Gson().fromJson(jsonStr, AdConfig.class);
+                } catch (JsonSyntaxException e) {
+                    adConfig = null;
+                }
+                // Gson returns null for an empty string and a malformed one is caught, so a missing
+                // or malformed ad_config falls back to defaults.
                 if(adConfig == null) {
                     adConfig = new AdConfig();
                 }

@@ -5,15 +5,19 @@ import com.norletro.cookie.free.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +96,23 @@ public class AdModuleTest {
         GameAd gameAd = GameAd.getInstance(activity);
         assertEquals("fallback", gameAd.getConfigValue("d0_duration", "fallback"));
         assertEquals(remoteConfig.getString("ad_config"), gameAd.getConfigValue("ad_config", "fallback"));
+    }
+
+    @Test
+    public void malformedAdConfigStartsTheAppWithDefaultConfig() throws Exception {
+        Launch.reset();
+        Object firebaseRemoteConfig = field(RemoteConfig.instance(RuntimeEnvironment.getApplication()), "firebaseRemoteConfig");
+        ((Map<String, String>) field(firebaseRemoteConfig, "values")).put("ad_config", "{\"fullAdCtrl\":");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GameAd gameAd = GameAd.getInstance(activity);
+        assertTrue(gameAd.getAdConfig().admobFullIds.isEmpty());
+        assertNotNull(gameAd.getBanner());
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private static class Listener implements RewardedListener {

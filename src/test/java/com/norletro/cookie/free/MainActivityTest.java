@@ -132,13 +132,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void bannerThatLoadsWhileTheStripIsShownIsPutIntoIt() throws Exception {
+    public void bannerThatLoadsWhileTheStripIsShownIsPutIntoItAndReloadedAfter30s() throws Exception {
         MainActivity activity = Launch.mainActivity().get();
         activity.showBanner();
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         ViewGroup container = (ViewGroup) ((ViewGroup) decor.getChildAt(decor.getChildCount() - 1)).getChildAt(0);
         assertEquals(0, container.getChildCount());
         Launch.runLooper(3);
+        assertTrue(container.getChildAt(0) instanceof AdView);
+        Launch.runLooper(30);
+        assertEquals(2, count("Ads", "Ad loaded: ca-app-pub-3940256099942544/6300978111"));
         assertTrue(container.getChildAt(0) instanceof AdView);
     }
 
@@ -216,7 +219,7 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = Launch.mainActivity();
         Launch.runLooper(60);
         assertEquals(1, prefs().getLong("d0_duration", 0));
-        controller.pause().stop();
+        controller.pause().resume().pause().stop();
         Launch.runLooper(120);
         assertEquals(1, prefs().getLong("d0_duration", 0));
     }
