@@ -546,15 +546,15 @@ public class AdManager {
       double revenue = prefs.getFloat("ad_sdk_total_revenue_001", 0);
       revenue += adValue.getValueMicros() * 1.0 / 1000000;
       // The total is kept as a float because SharedPreferences stores it with putFloat.
-      float top = (float) revenue;
-      if (top >= 0.01) {
-        Bundle params1 = new Bundle();
-        params1.putString("currency", adValue.getCurrencyCode());
-        params1.putDouble("value", top);
-        GameAd.getInstance(context).getLogHandler().logEvent("ad_sdk_total_revenue_001", params1);
+      float total = (float) revenue;
+      if (total >= 0.01) {
+        Bundle params = new Bundle();
+        params.putString("currency", adValue.getCurrencyCode());
+        params.putDouble("value", total);
+        GameAd.getInstance(context).getLogHandler().logEvent("ad_sdk_total_revenue_001", params);
         prefs.edit().putFloat("ad_sdk_total_revenue_001", 0).apply();
       } else {
-        prefs.edit().putFloat("ad_sdk_total_revenue_001", top).apply();
+        prefs.edit().putFloat("ad_sdk_total_revenue_001", total).apply();
       }
     } catch (Exception ignored) {
     }

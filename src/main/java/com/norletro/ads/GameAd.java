@@ -56,16 +56,16 @@ public class GameAd {
      * The first caller fixes the stored context: an Activity is kept as-is, anything else is
      * replaced by its application context. Later calls ignore their argument.
      */
-    public static synchronized GameAd getInstance(Context context2) {
+    public static synchronized GameAd getInstance(Context context) {
         GameAd gameAd;
         synchronized (GameAd.class) {
             if (instance == null) {
                 instance = new GameAd();
 
-                if (context2 instanceof Activity) {
-                    instance.context = context2;
+                if (context instanceof Activity) {
+                    instance.context = context;
                 } else {
-                    instance.context = context2.getApplicationContext();
+                    instance.context = context.getApplicationContext();
                 }
             }
             gameAd = instance;
@@ -177,14 +177,14 @@ public class GameAd {
         }
     }
 
-    public String getConfigValue(String str, String str2) {
-        String string = remoteConfig.getString(str);
+    public String getConfigValue(String key, String defaultValue) {
+        String value = remoteConfig.getString(key);
         // An empty remote value counts as absent and yields the caller's default.
-        return TextUtils.isEmpty(string) ? str2 : string;
+        return TextUtils.isEmpty(value) ? defaultValue : value;
     }
 
-    public void init(ILogHandler str) {
-        logHandler = str;
+    public void init(ILogHandler logHandler) {
+        this.logHandler = logHandler;
         // Only the process named after the package initialises; ad SDK and timers are skipped in
         // other processes.
         if(isMainProcess(context)) {
@@ -262,11 +262,11 @@ public class GameAd {
         }
     }
 
-    public void showFullAd(Activity activity, FullAdCallback fullAdCallback2) {
+    public void showFullAd(Activity activity, FullAdCallback callback) {
         // Stored so onFullAdClosed can report the close later; the callback is also passed
         // directly for the not-ready path.
-        fullAdCallback = fullAdCallback2;
-        handler.post(() -> this.showFullAdInternal(activity, fullAdCallback2));
+        fullAdCallback = callback;
+        handler.post(() -> this.showFullAdInternal(activity, callback));
     }
 
     public void showVideoAd(Activity activity) {
@@ -397,18 +397,18 @@ public class GameAd {
         }
     }
 
-    private void showFullAdInternal(Activity activity, FullAdCallback fullAdCallback2) {
+    private void showFullAdInternal(Activity activity, FullAdCallback callback) {
         try {
             // If no interstitial is ready or showing throws, the callback gets false right away,
             // so callers always receive some closed result.
             if (isFullAdLoaded()) {
                 this.adProvider.showInterstitial(activity);
-            } else if (fullAdCallback2 != null) {
-                fullAdCallback2.closed(false);
+            } else if (callback != null) {
+                callback.closed(false);
             }
         } catch (Exception e) {
-            if (fullAdCallback2 != null) {
-                fullAdCallback2.closed(false);
+            if (callback != null) {
+                callback.closed(false);
             }
         }
     }

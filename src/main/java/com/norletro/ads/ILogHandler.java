@@ -7,17 +7,17 @@ import android.os.Bundle;
  * milestones.
  */
 public interface ILogHandler {
-    void logEvent(String str, double d);
+    void logEvent(String name, double value);
 
-    void logEvent(String str, long j);
+    void logEvent(String name, long value);
 
-    void logEvent(String str, Bundle bundle);
+    void logEvent(String name, Bundle bundle);
 
-    void logEvent(String str, String str2);
+    void logEvent(String name, String value);
 
-    void logEvent(String str, String str2, double d);
+    void logEvent(String name, String key, double value);
 
-    void logEvent(String str, String str2, long j);
+    void logEvent(String name, String key, long value);
 
-    void logEvent(String str, String str2, String str3);
+    void logEvent(String name, String key, String value);
 }

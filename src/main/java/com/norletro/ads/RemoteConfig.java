@@ -40,7 +40,7 @@ public class RemoteConfig {
 
                 }
             });
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
@@ -55,46 +55,46 @@ public class RemoteConfig {
         return sharedInstance;
     }
 
-    public Boolean getBoolean(String str, boolean z) {
+    public Boolean getBoolean(String key, boolean defaultValue) {
         try {
-            return Boolean.valueOf(this.firebaseRemoteConfig.getBoolean(str));
+            return Boolean.valueOf(this.firebaseRemoteConfig.getBoolean(key));
         } catch (Exception e) {
-            return Boolean.valueOf(z);
+            return Boolean.valueOf(defaultValue);
         }
     }
 
-    public Long getLong(String str) {
+    public Long getLong(String key) {
         try {
-            return Long.valueOf(this.firebaseRemoteConfig.getLong(str));
+            return Long.valueOf(this.firebaseRemoteConfig.getLong(key));
         } catch (Exception e) {
             return 0L;
         }
     }
 
-    public String getString(String str) {
+    public String getString(String key) {
         try {
-            return this.firebaseRemoteConfig.getString(str);
+            return this.firebaseRemoteConfig.getString(key);
         } catch (Exception e) {
             return "";
         }
     }
 
     /**
-     * A remote value of 0 is treated as unset and replaced by j, so 0 can never be configured
-     * through this overload.
+     * A remote value of 0 is treated as unset and replaced by defaultValue, so 0 can never be
+     * configured through this overload.
      */
-    public Long getLong(String str, long j) {
-        long j2;
+    public Long getLong(String key, long defaultValue) {
+        long result;
         try {
-            long j3 = this.firebaseRemoteConfig.getLong(str);
-            if (j3 == 0) {
-                j2 = j;
+            long value = this.firebaseRemoteConfig.getLong(key);
+            if (value == 0) {
+                result = defaultValue;
             } else {
-                j2 = j3;
+                result = value;
             }
-            return Long.valueOf(j2);
+            return Long.valueOf(result);
         } catch (Exception e) {
-            return Long.valueOf(j);
+            return Long.valueOf(defaultValue);
         }
     }
 }
