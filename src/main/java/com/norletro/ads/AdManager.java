@@ -49,9 +49,9 @@ public class AdManager {
 
   private boolean interstitialEnabled;
 
-  private boolean rewardedEnabled;
-
   private boolean bannerEnabled;
+
+  private boolean rewardedEnabled;
 
   /**
    * Bound to the main looper, so retries, reloads and the delayed banner reload all run on the UI
@@ -89,8 +89,8 @@ public class AdManager {
     AdConfig adConfig = GameAd.getInstance(context).getAdConfig();
 
     interstitialEnabled = adConfig.fullAdCtrl.admobEnabled;
-    rewardedEnabled = adConfig.bannerCtrl.admobEnabled;
-    bannerEnabled = adConfig.videoCtrl.admobEnabled;
+    bannerEnabled = adConfig.bannerCtrl.admobEnabled;
+    rewardedEnabled = adConfig.videoCtrl.admobEnabled;
 
     // //////////////// 广告槽初始化
     ArrayList<InterstitialSlot> fullSlots = new ArrayList<>();
@@ -196,7 +196,7 @@ public class AdManager {
       return;
     }
 
-    if (!rewardedEnabled) {
+    if (!bannerEnabled) {
       return;
     }
 
@@ -289,7 +289,7 @@ public class AdManager {
       return;
     }
 
-    if (!bannerEnabled) {
+    if (!rewardedEnabled) {
       return;
     }
 

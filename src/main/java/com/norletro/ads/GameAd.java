@@ -88,9 +88,9 @@ public class GameAd {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == checkMessageId) {
-                    startBannerPreload();
-                    startVideoPreload();
                     startFullAdPreload();
+                    startVideoPreload();
+                    startBannerPreload();
                     GameAd.this.handler.sendEmptyMessageDelayed(checkMessageId, 1000);
                 } else if (msg.what == GameAd.this.adCheckMessageId && isWithinFirstDay()) {
                     // 仅在前台有活跃 Activity 时统计时长
@@ -288,11 +288,11 @@ public class GameAd {
         return System.currentTimeMillis() - this.installTime <= 24 * 60 * 60 * 1000;
     }
 
-    private void preloadFullAd() {
+    private void preloadBanner() {
         adProvider.loadBanner();
     }
 
-    private void preloadBanner() {
+    private void preloadFullAd() {
         adProvider.loadInterstitial();
     }
 
@@ -300,14 +300,14 @@ public class GameAd {
         adProvider.loadRewarded();
     }
 
-    private void startFullAdPreload() {
+    private void startBannerPreload() {
         if (initialized) {
-            this.handler.post(() -> this.preloadFullAd());
+            this.handler.post(() -> this.preloadBanner());
         }
     }
 
-    private void startBannerPreload() {
-        this.handler.post(() -> this.preloadBanner());
+    private void startFullAdPreload() {
+        this.handler.post(() -> this.preloadFullAd());
     }
 
     private void startVideoPreload() {
