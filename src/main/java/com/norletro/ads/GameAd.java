@@ -33,11 +33,11 @@ import java.util.List;
 public class GameAd {
     private static GameAd instance;
 
-    private int adCheckMessageId;
+    private int durationMessageId;
     private AdConfig adConfig;
     private AdManager adProvider;
     private FrameLayout bannerContainer;
-    private int checkMessageId;
+    private int preloadMessageId;
     private Context context;
     private long d0DurationCount;
     private long d0FullAdCount;
@@ -50,7 +50,7 @@ public class GameAd {
     private SharedPreferences prefs;
 
     // 已 start 且尚未 stop 的 Activity 数量，用于判断是否处于前台
-    private int resumedActivityCount;
+    private int startedActivityCount;
 
     /**
      * The first caller fixes the stored context: an Activity is kept as-is, anything else is
@@ -74,25 +74,25 @@ public class GameAd {
     }
 
     public GameAd() {
-        this.checkMessageId = 10000;
-        this.adCheckMessageId = 10001;
+        this.preloadMessageId = 10000;
+        this.durationMessageId = 10001;
         this.adConfig = new AdConfig();
         this.initialized = false;
         this.d0FullAdCount = 0;
         this.d0DurationCount = 0;
         this.installTime = 0;
-        this.resumedActivityCount = 0;
-        // Two self-rescheduling loops share this handler: checkMessageId repeats every 1 s for
-        // preloading, adCheckMessageId every 60 s for first-day foreground minutes.
+        this.startedActivityCount = 0;
+        // Two self-rescheduling loops share this handler: preloadMessageId repeats every 1 s for
+        // preloading, durationMessageId every 60 s for first-day foreground minutes.
         this.handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == checkMessageId) {
+                if (msg.what == preloadMessageId) {
                     startFullAdPreload();
                     startVideoPreload();
                     startBannerPreload();
-                    GameAd.this.handler.sendEmptyMessageDelayed(checkMessageId, 1000);
-                } else if (msg.what == GameAd.this.adCheckMessageId && isWithinFirstDay()) {
+                    GameAd.this.handler.sendEmptyMessageDelayed(preloadMessageId, 1000);
+                } else if (msg.what == GameAd.this.durationMessageId && isWithinFirstDay()) {
                     // 仅在前台有活跃 Activity 时统计时长
                     if(!isNoActiveActivity()) {
                         ++GameAd.this.d0DurationCount;
@@ -106,7 +106,7 @@ public class GameAd {
 
                     // Rescheduled only inside this branch, so once the first 24 hours pass the
                     // minute loop stops for good.
-                    GameAd.this.handler.sendEmptyMessageDelayed(GameAd.this.adCheckMessageId, 60 * 1000);
+                    GameAd.this.handler.sendEmptyMessageDelayed(GameAd.this.durationMessageId, 60 * 1000);
                 }
             }
         };
@@ -124,7 +124,7 @@ public class GameAd {
 
                 @Override
                 public void onActivityStarted(Activity activity) {
-                    GameAd.this.resumedActivityCount += 1;
+                    GameAd.this.startedActivityCount += 1;
                 }
 
                 @Override
@@ -137,7 +137,7 @@ public class GameAd {
 
                 @Override
                 public void onActivityStopped(Activity activity) {
-                    GameAd.this.resumedActivityCount -= 1;
+                    GameAd.this.startedActivityCount -= 1;
                 }
 
                 @Override
@@ -218,10 +218,10 @@ public class GameAd {
                 MobileAds.initialize(context, new OnInitializationCompleteListener() {
                     @Override
                     public void onInitializationComplete(InitializationStatus initializationStatus) {
-                        handler.sendEmptyMessageDelayed(checkMessageId, 1000);
+                        handler.sendEmptyMessageDelayed(preloadMessageId, 1000);
                         // 只有 24 小时内（第一天）才启动前台时长的统计循环
                         if(isWithinFirstDay()) {
-                            handler.sendEmptyMessageDelayed(adCheckMessageId, 60 * 1000);
+                            handler.sendEmptyMessageDelayed(durationMessageId, 60 * 1000);
                         }
                     }
                 });
@@ -324,7 +324,7 @@ public class GameAd {
 
     // 是否处于后台
     public boolean isNoActiveActivity(){
-        return resumedActivityCount <= 0;
+        return startedActivityCount <= 0;
     }
 
     public void showBanner() {
