@@ -204,8 +204,6 @@ public class AdManager {
       return;
     }
 
-    GameAd.getInstance(context).getAdConfig();
-
     // loadedCount is the index of the next slot to try. Once every slot has failed, no request is
     // made until intervalMs has passed since the round ended. Example: with 3 slots all failing,
     // loadedCount reaches 3 and loading pauses for the interval.
@@ -351,13 +349,12 @@ public class AdManager {
    */
   public void showRewarded(Activity activity) {
     if (rewardedSlots != null) {
-      for (RewardedSlot rewardedSlot : rewardedSlots) {
-        if (rewardedSlot.ready) {
-          final RewardedSlot slot = rewardedSlot;
+      for (RewardedSlot slot : rewardedSlots) {
+        if (slot.ready) {
           // The flag is cleared before each show so a reward from an earlier showing cannot carry
           // over. The dismiss callback reads it to choose onReward or onRewardCancel.
           slot.rewardEarned = false;
-          rewardedSlot.rewardedAd.setOnPaidEventListener(new OnPaidEventListener() {
+          slot.rewardedAd.setOnPaidEventListener(new OnPaidEventListener() {
             public void onPaidEvent(AdValue adValue) {
               Bundle params = new Bundle();
               params.putString("currency", adValue.getCurrencyCode());
@@ -368,7 +365,7 @@ public class AdManager {
               recordRevenue(adValue);
             }
           });
-          rewardedSlot.rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+          slot.rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             public void onAdDismissedFullScreenContent() {
               super.onAdDismissedFullScreenContent();
               if (rewardListener != null) {
@@ -391,7 +388,7 @@ public class AdManager {
               });
             }
           });
-          rewardedSlot.rewardedAd.show(activity, new OnUserEarnedRewardListener() {
+          slot.rewardedAd.show(activity, new OnUserEarnedRewardListener() {
             public void onUserEarnedReward(RewardItem item) {
               slot.rewardEarned = true;
             }

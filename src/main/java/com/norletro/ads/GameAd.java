@@ -57,20 +57,16 @@ public class GameAd {
      * replaced by its application context. Later calls ignore their argument.
      */
     public static synchronized GameAd getInstance(Context context) {
-        GameAd gameAd;
-        synchronized (GameAd.class) {
-            if (instance == null) {
-                instance = new GameAd();
+        if (instance == null) {
+            instance = new GameAd();
 
-                if (context instanceof Activity) {
-                    instance.context = context;
-                } else {
-                    instance.context = context.getApplicationContext();
-                }
+            if (context instanceof Activity) {
+                instance.context = context;
+            } else {
+                instance.context = context.getApplicationContext();
             }
-            gameAd = instance;
         }
-        return gameAd;
+        return instance;
     }
 
     public GameAd() {
@@ -116,7 +112,7 @@ public class GameAd {
         // The cast assumes getApplicationContext returns an Application, which holds for contexts
         // of a normal app.
         Application application = (Application) context.getApplicationContext();
-        if (application != null && Build.VERSION.SDK_INT >= 14) {
+        if (application != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle bundle) {
@@ -168,8 +164,8 @@ public class GameAd {
                 if (bannerParent != null) {
                     bannerParent.removeView(bannerView);
                 }
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                bannerContainer.addView(bannerView, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
+                bannerContainer.addView(bannerView, new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             }
             return bannerContainer;
         } catch (Exception e) {

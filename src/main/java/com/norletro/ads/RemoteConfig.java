@@ -24,8 +24,7 @@ public class RemoteConfig {
             FirebaseApp.initializeApp(context);
         }
         try {
-            FirebaseRemoteConfig instance = FirebaseRemoteConfig.getInstance();
-            this.firebaseRemoteConfig = instance;
+            this.firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
             FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(3600L)
                 .build();
@@ -57,15 +56,15 @@ public class RemoteConfig {
 
     public Boolean getBoolean(String key, boolean defaultValue) {
         try {
-            return Boolean.valueOf(this.firebaseRemoteConfig.getBoolean(key));
+            return this.firebaseRemoteConfig.getBoolean(key);
         } catch (Exception e) {
-            return Boolean.valueOf(defaultValue);
+            return defaultValue;
         }
     }
 
     public Long getLong(String key) {
         try {
-            return Long.valueOf(this.firebaseRemoteConfig.getLong(key));
+            return this.firebaseRemoteConfig.getLong(key);
         } catch (Exception e) {
             return 0L;
         }
@@ -84,17 +83,11 @@ public class RemoteConfig {
      * configured through this overload.
      */
     public Long getLong(String key, long defaultValue) {
-        long result;
         try {
             long value = this.firebaseRemoteConfig.getLong(key);
-            if (value == 0) {
-                result = defaultValue;
-            } else {
-                result = value;
-            }
-            return Long.valueOf(result);
+            return value == 0 ? defaultValue : value;
         } catch (Exception e) {
-            return Long.valueOf(defaultValue);
+            return defaultValue;
         }
     }
 }

@@ -79,7 +79,8 @@ public class MainActivity extends UnityPlayerActivity {
                     // The container fills the whole decor view at first; the layout params set
                     // below then shrink it to a bottom-centred strip, so the banner overlays the
                     // game view.
-                    decorView.addView(mBannerLayout, -1, -1);
+                    decorView.addView(mBannerLayout, FrameLayout.LayoutParams.MATCH_PARENT,
+                            FrameLayout.LayoutParams.MATCH_PARENT);
                 } else {
                     mBannerLayout.setVisibility(View.VISIBLE);
                 }
