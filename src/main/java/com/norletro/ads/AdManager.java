@@ -136,7 +136,7 @@ public class AdManager {
    */
   private void reloadBanner() {
     // The banner taken by getBannerView stops counting as buffered once its reload is due.
-    bannerState.showCount--;
+    bannerState.bufferedCount--;
     loadBanner();
   }
 
@@ -209,15 +209,15 @@ public class AdManager {
     // loadedCount reaches 3 and loading pauses for the interval.
     if (bannerState.loadedCount >= bannerSlots.size()) {
       long currentTime = System.currentTimeMillis();
-      if (currentTime - bannerState.lastShowTime < AdConfig.intervalMs) {
+      if (currentTime - bannerState.lastRoundTime < AdConfig.intervalMs) {
         return;
       }
       bannerState.loadedCount = 0;//超过间隔时间，重置已存在的数量
     }
 
-    // enabled means a request is in flight and showCount counts loaded banners not yet due for
-    // reload, so at most one banner is requested or buffered at a time.
-    if (!bannerState.enabled && bannerState.showCount < 1) {//当前未请求广告且未准备就绪
+    // bufferedCount counts loaded banners not yet due for reload, so at most one banner is
+    // requested or buffered at a time.
+    if (!bannerState.requesting && bannerState.bufferedCount < 1) {//当前未请求广告且未准备就绪
       for (int i = bannerState.loadedCount; i < bannerSlots.size(); i++) {
         BannerSlot bannerSlot = bannerSlots.get(i);
         // Slots that are already ready or loading are skipped, and so are slots with an empty ad
@@ -231,7 +231,7 @@ public class AdManager {
         // Requesting the last slot stamps the time that the retry wait in the check above is
         // measured from.
         if (i >= bannerSlots.size() - 1) {// 已完成所有可用广告槽的一轮加载，更新记忆时间
-          bannerState.lastShowTime = System.currentTimeMillis();
+          bannerState.lastRoundTime = System.currentTimeMillis();
         }
         break;
       }
@@ -257,14 +257,14 @@ public class AdManager {
     // Same cursor and retry wait as in loadBanner, applied to full-screen ads.
     if (interstitialState.loadedCount >= interstitialSlots.size()) {
       long currentTime = System.currentTimeMillis();
-      if (currentTime - interstitialState.lastShowTime < AdConfig.intervalMs) {
+      if (currentTime - interstitialState.lastRoundTime < AdConfig.intervalMs) {
         return;
       }
       interstitialState.loadedCount = 0;//超过间隔时间，重置已存在的数量
     }
 
     // Only one interstitial is requested or held at a time.
-    if (!interstitialState.enabled && interstitialState.showCount < 1) {//当前未载入广告，且未准备就绪
+    if (!interstitialState.requesting && interstitialState.bufferedCount < 1) {//当前未载入广告，且未准备就绪
       for (int i = interstitialState.loadedCount; i < interstitialSlots.size(); i++) {
         InterstitialSlot interstitialSlot = interstitialSlots.get(i);
         if (interstitialSlot.ready || interstitialSlot.loading) continue;
@@ -272,7 +272,7 @@ public class AdManager {
         requestInterstitial(interstitialSlot);
         interstitialState.loadedCount = i;
         if (i >= interstitialSlots.size() - 1) {// 已完成所有可用广告槽的一轮加载，更新记忆时间
-          interstitialState.lastShowTime = System.currentTimeMillis();
+          interstitialState.lastRoundTime = System.currentTimeMillis();
         }
         break;
       }
@@ -298,14 +298,14 @@ public class AdManager {
     // Same cursor and retry wait as in loadBanner, applied to rewarded ads.
     if (rewardedState.loadedCount >= rewardedSlots.size()) {
       long currentTime = System.currentTimeMillis();
-      if (currentTime - rewardedState.lastShowTime < AdConfig.intervalMs) {
+      if (currentTime - rewardedState.lastRoundTime < AdConfig.intervalMs) {
         return;
       }
       rewardedState.loadedCount = 0;//超过间隔时间，重置已存在的数量
     }
 
     // Only one rewarded ad is requested or held at a time.
-    if (!rewardedState.enabled && rewardedState.showCount < 1) {//当前未载入广告，且未准备就绪
+    if (!rewardedState.requesting && rewardedState.bufferedCount < 1) {//当前未载入广告，且未准备就绪
       for (int i = rewardedState.loadedCount; i < rewardedSlots.size(); i++) {
         RewardedSlot rewardedSlot = rewardedSlots.get(i);
         if (rewardedSlot.ready || rewardedSlot.loading) continue;
@@ -313,7 +313,7 @@ public class AdManager {
         requestRewarded(rewardedSlot);
         rewardedState.loadedCount = i;
         if (i >= rewardedSlots.size() - 1) {// 已完成所有可用广告槽的一轮加载，更新记忆时间
-          rewardedState.lastShowTime = System.currentTimeMillis();
+          rewardedState.lastRoundTime = System.currentTimeMillis();
         }
         break;
       }
@@ -379,7 +379,7 @@ public class AdManager {
               // restarts at the first slot. The reload is posted instead of run inside the SDK
               // callback.
               slot.ready = false;
-              rewardedState.showCount--;
+              rewardedState.bufferedCount--;
               rewardedState.loadedCount = 0;
               mainHandler.post(new Runnable() {
                 public void run() {
@@ -421,7 +421,7 @@ public class AdManager {
     slot.loading = true;
     // Marks a request in flight, which blocks further rewarded requests until a load callback
     // clears it.
-    rewardedState.enabled = true;
+    rewardedState.requesting = true;
     rewardedState.lastLoadTime = current;
     AdRequest adRequest = new AdRequest.Builder().build();
     RewardedAd.load(context, slot.adUnitId, adRequest, new RewardedAdLoadCallback() {
@@ -430,8 +430,8 @@ public class AdManager {
         slot.rewardedAd = rewardedAd;
         slot.ready = true;
         slot.loading = false;
-        rewardedState.showCount++;
-        rewardedState.enabled = false;
+        rewardedState.bufferedCount++;
+        rewardedState.requesting = false;
         // On success the cursor returns to the first slot, so the next load starts again from the
         // top slot.
         rewardedState.loadedCount = 0;
@@ -441,7 +441,7 @@ public class AdManager {
         super.onAdFailedToLoad(adError);
         slot.ready = false;
         slot.loading = false;
-        rewardedState.enabled = false;
+        rewardedState.requesting = false;
         // On failure the cursor moves to the next slot, and a retry is posted only while unused
         // slots remain.
         rewardedState.loadedCount++;// 继续加载后续广告
@@ -466,7 +466,7 @@ public class AdManager {
   private void requestBanner(final BannerSlot slot) {
     long current = System.currentTimeMillis();
     slot.loading = true;
-    bannerState.enabled = true;
+    bannerState.requesting = true;
     bannerState.lastLoadTime = current;
     // The AdView and its listeners are created only on the first request; later requests reload
     // the same view.
@@ -488,7 +488,7 @@ public class AdManager {
         public void onAdFailedToLoad(LoadAdError loadAdError) {
           slot.loading = false;
           slot.ready = false;
-          bannerState.enabled = false;
+          bannerState.requesting = false;
           bannerState.loadedCount++;// 继续加载后续广告
           // Stops retrying after the last slot; loadBanner then waits out intervalMs before
           // restarting.
@@ -508,8 +508,8 @@ public class AdManager {
         public void onAdLoaded() {
           slot.ready = true;
           slot.loading = false;
-          bannerState.showCount++;
-          bannerState.enabled = false;
+          bannerState.bufferedCount++;
+          bannerState.requesting = false;
           bannerState.loadedCount = 0;
           // Every successful banner load asks GameAd to show a banner.
           GameAd.getInstance(context).showBanner();
@@ -526,7 +526,7 @@ public class AdManager {
   private void requestInterstitial(final InterstitialSlot slot) {
     long current = System.currentTimeMillis();
     slot.loading = true;
-    interstitialState.enabled = true;
+    interstitialState.requesting = true;
     interstitialState.lastLoadTime = current;
     AdRequest adRequest = new AdRequest.Builder().build();
     InterstitialAd.load(context, slot.adUnitId, adRequest, new InterstitialLoadCallback(this,slot));

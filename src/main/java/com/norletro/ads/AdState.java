@@ -5,9 +5,9 @@ package com.norletro.ads;
  * does not show it.
  */
 public class AdState {
-    public boolean enabled;
-    public int showCount;
-    public long lastShowTime;
+    public boolean requesting;
+    public int bufferedCount;
+    public long lastRoundTime;
     public int loadedCount;
     public long lastLoadTime;
 }

@@ -14,11 +14,11 @@ class InterstitialContentCallback extends FullScreenContentCallback {
     }
 
     /**
-     * Frees the slot and removes one buffered ad, so the next load is not blocked by showCount.
+     * Frees the slot and removes one buffered ad, so the next load is not blocked by bufferedCount.
      */
     public void onAdDismissedFullScreenContent() {
         super.onAdDismissedFullScreenContent();
-        callback.manager.interstitialState.showCount--;
+        callback.manager.interstitialState.bufferedCount--;
         // The cursor restarts at the first slot for the reload.
         callback.manager.interstitialState.loadedCount = 0;
         callback.slot.ready = false;

@@ -29,8 +29,8 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         slot.interstitialAd = interstitialAd;
         slot.ready = true;
         slot.loading = false;
-        manager.interstitialState.showCount++;
-        manager.interstitialState.enabled = false;
+        manager.interstitialState.bufferedCount++;
+        manager.interstitialState.requesting = false;
         // The cursor resets to the first slot after a success, matching the rewarded and banner
         // flows.
         manager.interstitialState.loadedCount = 0;
@@ -42,7 +42,7 @@ class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         super.onAdFailedToLoad(adError);
         slot.ready = false;
         slot.loading = false;
-        manager.interstitialState.enabled = false;
+        manager.interstitialState.requesting = false;
         // Advances to the next slot and retries through the main handler only while untried slots
         // remain. When none remain, loadInterstitial waits out intervalMs.
         manager.interstitialState.loadedCount++;// 继续加载后续广告
